@@ -1,0 +1,96 @@
+package evvivia.module.ssi;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.PipedReader;
+import java.io.PipedWriter;
+import java.io.PrintWriter;
+import java.util.Properties;
+
+import evvivia.core.luozhuangEnvironment;
+import evvivia.core.util.Util;
+
+public class SsiEnv {
+  private int buffSize = 200;
+  private char[] buff = new char[buffSize];
+  private String errmsg = "[an error occurred while processing this directive]";
+  private luozhuangEnvironment tiniEnv;
+  private Properties localVariable;
+
+  public SsiEnv(luozhuangEnvironment e) {
+    tiniEnv = e;
+    localVariable = new Properties();
+  }
+
+  private String[] getLocalVariables() throws IOException {
+    return Util.stringSplit(getStringLocalVariable(), '\n');
+  }
+
+  private String getStringLocalVariable() throws IOException {
+    StringBuffer strBuffer = new StringBuffer(350);
+    PipedReader reader = new PipedReader();
+    PipedWriter writer = new PipedWriter(reader);
+    PrintWriter out = new PrintWriter(writer);
+    localVariable.list(out);
+    out.close();
+    int sizeToAppend = buffSize;
+    for (int read = reader.read(buff, 0, sizeToAppend); read != -1; read = reader.read(buff, 0, sizeToAppend)) {
+      strBuffer.append(buff, 0, read);
+    }
+    // skip the "-- listing properties --" header written by Properties.list
+    return strBuffer.toString().substring(25);
+  }
+
+  public String[] getAllVariables() throws IOException {
+    String[] envVariables = tiniEnv.getEnvVar().getEnv();
+    String[] localVar = getLocalVariables();
+    String[] allVariables = new String[envVariables.length + localVar.length];
+    System.arraycopy(envVariables, 0, allVariables, 0, envVariables.length);
+    System.arraycopy(localVar, 0, allVariables, envVariables.length, localVar.length);
+    return allVariables;
+  }
+
+  public String getEnvVar(String variable) {
+    return tiniEnv.getEnvVar().getEnv(variable);
+  }
+
+  public String getErrmsg() {
+    return errmsg;
+  }
+
+  public Properties getLocalVariable() {
+    return localVariable;
+  }
+
+  public BufferedOutputStream getOut() {
+    return tiniEnv.getRequest().getOut();
+  }
+
+  public String getVariable(String variable) {
+    String ret = localVariable.getProperty(variable);
+    if (ret == null) {
+      ret = tiniEnv.getEnvVar().getEnv(variable);
+    }
+    if (ret == null) {
+      ret = "";
+    }
+    return ret;
+  }
+
+  public void printAllVariables() throws IOException {
+    String[] envVariables = tiniEnv.getEnvVar().getEnv();
+    for (int i = 0; i < envVariables.length; i++) {
+      getOut().write(envVariables[i].getBytes());
+      getOut().write("<br>".getBytes());
+    }
+    String[] localVar = getLocalVariables();
+    for (int i = 0; i < localVar.length; i++) {
+      getOut().write(localVar[i].getBytes());
+      getOut().write("<br>".getBytes());
+    }
+  }
+
+  public void setErrmsg(String errmsg) {
+    this.errmsg = errmsg;
+  }
+}
