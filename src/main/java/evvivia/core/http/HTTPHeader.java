@@ -1,7 +1,5 @@
 package evvivia.core.http;
 
-import java.io.FileNotFoundException;
-
 import evvivia.core.ServerConfig;
 
 /**
@@ -61,14 +59,10 @@ public class HTTPHeader {
 	public static void createHeaderOK(Request req, Response resp) {
 		resp.setStatusLine("HTTP/1.1 200 OK");
 		resp.setServer(ServerConfig.getServerName());
-		try {
-			// Content length is set only for image, application and video types; if the file is
-			// not found it stays unset and the header is still built.
-			if (resp.getContentType().startsWith("image/") || resp.getContentType().startsWith("application/")
-					|| resp.getContentType().startsWith("video/")) {
-				resp.setContentLength(req);
-			}
-		} catch (FileNotFoundException e) {
+		// Content length is set only for image, application and video types.
+		if (resp.getContentType().startsWith("image/") || resp.getContentType().startsWith("application/")
+				|| resp.getContentType().startsWith("video/")) {
+			resp.setContentLength(req);
 		}
 		resp.setConnection(getConnection());
 	}

@@ -56,7 +56,7 @@ public class Cgi extends AbstractModule {
 					                             Level.LOW);
 				ExecFile ef = new ExecFile(exec);
 				try {
-					if (config.getProperty(getId(exec).concat(".manageHeaders")).equals("false")) {
+					if (config.getProperty(getId(uri_real).concat(".manageHeaders")).equals("false")) {
 						Util.log(Cgi.class, "sends OK headers", Level.LOW);
 						HTTPHeader.createHeaderOK(env.getRequest(), env.getResponse());
 						env.getResponse().setCacheControl("no-cache");

@@ -2,7 +2,6 @@ package evvivia.module.servlet;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
@@ -75,8 +74,6 @@ private HTTPServlet httpServlet = null;
         } catch (IllegalAccessException e) {
             Util.log(Servlet.class , e.getMessage() , Level.LOW);
         } catch (IllegalArgumentException e) {
-            Util.log(Servlet.class , e.getMessage() , Level.LOW);
-        } catch (InvocationTargetException e) {
             Util.log(Servlet.class , e.getMessage() , Level.LOW);
         }
         return httpServlet;

@@ -26,7 +26,7 @@ class ServerStarter implements Runnable {
 
 		// The config path must be set before init reads the configuration.
 		ServerConfig
-				.setPathConfig(this.service.settings.getExternalPath() + "/sampleHttp/");
+				.setPathConfig(this.service.settings.getExternalPath() + "/SampleHTTP/");
 		try {
 
 			ServerConfig.init(Integer.valueOf(this.port), this.configPath);

@@ -1,0 +1,78 @@
+package org.gartelix.luozhuang.LuozhuangHttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static String get(int port, String uri) throws Exception {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			s.getOutputStream().write(("GET " + uri + " HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n").getBytes());
+			InputStream in = s.getInputStream();
+			return new String(in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void startCopiesConfigKeepsEditsAndServesFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File configDir = new File(Environment.getExternalStorageDirectory(), "SampleHTTP");
+		configDir.mkdirs();
+		String edited = "serverName=Edited\nrequestBuffer=8192\nkeepAlive=false\nmaxConnections=10\nverbose=0\n";
+		Files.write(new File(configDir, "config.properties").toPath(), edited.getBytes());
+		Files.write(new File(configDir, "log.properties").toPath(),
+				("log_path=" + tmp.newFolder("log") + "\nfile_name=server.log\nsize=1000\n").getBytes());
+		File www = tmp.newFolder("www");
+		Files.write(new File(www, "index.html").toPath(), "<h1>hi</h1>".getBytes());
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+
+		LuozhuangHttpActivity activity = Robolectric.buildActivity(LuozhuangHttpActivity.class).setup().get();
+		((TextView) activity.findViewById(R.id.textViewselcetpath)).setText(www.getPath());
+		((EditText) activity.findViewById(R.id.editTextport)).setText(String.valueOf(port));
+		activity.findViewById(R.id.start).performClick();
+		ServiceController<HttpService> service = Robolectric
+				.buildService(HttpService.class, shadowOf(activity.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		for (int i = 0; i < 100 && service.get().server == null; i++)
+			Thread.sleep(100);
+
+		assertEquals(13, configDir.list().length);
+		assertEquals(edited, new String(Files.readAllBytes(new File(configDir, "config.properties").toPath())));
+		String answer = get(port, "/index.html");
+		assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK\r\n"));
+		assertTrue(answer, answer.contains("Content-Type: text/html\r\n"));
+		assertTrue(answer, answer.contains("Server: Edited\r\n"));
+		assertTrue(answer, answer.endsWith("\r\n\r\n<h1>hi</h1>"));
+
+		service.destroy();
+		try (ServerSocket s = new ServerSocket(port)) {
+			assertEquals(port, s.getLocalPort());
+		}
+	}
+}
