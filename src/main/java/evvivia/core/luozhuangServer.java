@@ -17,8 +17,16 @@ public class luozhuangServer implements Runnable {
 	private final ServerSocket serverSocket;
 	private final Semaphore sem = new Semaphore(ServerConfig.getMaxConnections());
 
+	/**
+	 * When the port can't be had, the modules that ServerConfig.init loaded are stopped too.
+	 */
 	public luozhuangServer() throws IOException {
-		serverSocket = new ServerSocket(ServerConfig.getPort());
+		try {
+			serverSocket = new ServerSocket(ServerConfig.getPort());
+		} catch (IOException e) {
+			removeModules();
+			throw e;
+		}
 		new Thread(this).start();
 	}
 
@@ -51,6 +59,10 @@ public class luozhuangServer implements Runnable {
 			serverSocket.close();
 		} catch (IOException e) {
 		}
+		removeModules();
+	}
+
+	private static void removeModules() {
 		Enumeration e = ListModules.getEnumModules();
 		while (e.hasMoreElements())
 			ListModules.removeModule(e.nextElement().getClass().getName());

@@ -1,5 +1,6 @@
 package org.gartelix.luozhuang.LuozhuangHttp;
 
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.FileNotFoundException;
@@ -23,7 +24,8 @@ class ServerStarter implements Runnable {
 	}
 
 	public void run() {
-
+		// The toasts below need a looper on this thread.
+		Looper.prepare();
 		// The config path must be set before init reads the configuration.
 		ServerConfig
 				.setPathConfig(this.service.settings.getExternalPath() + "/SampleHTTP/");

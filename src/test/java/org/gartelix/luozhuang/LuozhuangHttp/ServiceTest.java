@@ -1,6 +1,7 @@
 package org.gartelix.luozhuang.LuozhuangHttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
+import evvivia.core.ListModules;
+
+import org.gartelix.luozhuang.SettingStore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
@@ -36,15 +42,35 @@ public class ServiceTest {
 		}
 	}
 
-	@Test
-	public void startCopiesConfigKeepsEditsAndServesFiles() throws Exception {
+	/** Mounts the storage with an edited config.properties and a log folder of the test's. */
+	private File mount(String edited) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File configDir = new File(Environment.getExternalStorageDirectory(), "SampleHTTP");
 		configDir.mkdirs();
-		String edited = "serverName=Edited\nrequestBuffer=8192\nkeepAlive=false\nmaxConnections=10\nverbose=0\n";
 		Files.write(new File(configDir, "config.properties").toPath(), edited.getBytes());
 		Files.write(new File(configDir, "log.properties").toPath(),
 				("log_path=" + tmp.newFolder("log") + "\nfile_name=server.log\nsize=1000\n").getBytes());
+		return configDir;
+	}
+
+	@Test
+	public void busyPortShowsErrorAndStopsService() throws Exception {
+		mount("verbose=0\n");
+		try (ServerSocket busy = new ServerSocket(0)) {
+			new SettingStore(RuntimeEnvironment.getApplication()).save(tmp.getRoot() + "," + busy.getLocalPort() + ",index.html");
+			HttpService service = Robolectric.buildService(HttpService.class).create().startCommand(0, 1).get();
+			for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++)
+				Thread.sleep(100);
+			assertTrue(shadowOf(service).isStoppedBySelf());
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器启动错误:"));
+			assertFalse(ListModules.getEnumModules().hasMoreElements());
+		}
+	}
+
+	@Test
+	public void startCopiesConfigKeepsEditsAndServesFiles() throws Exception {
+		String edited = "serverName=Edited\nrequestBuffer=8192\nkeepAlive=false\nmaxConnections=10\nverbose=0\n";
+		File configDir = mount(edited);
 		File www = tmp.newFolder("www");
 		Files.write(new File(www, "index.html").toPath(), "<h1>hi</h1>".getBytes());
 		int port;
