@@ -34,6 +34,13 @@ public class ServerFixture {
 		for (File f : new File("src/main/assets/config").listFiles())
 			Files.copy(f.toPath(), new File(config, f.getName()).toPath());
 		set("log.properties", "log_path", new File(dir, "log").getPath());
+		set("phone.properties", "manager.port", String.valueOf(freePort()));
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
 	}
 
 	/** Sets one key of a config file. */
@@ -57,9 +64,7 @@ public class ServerFixture {
 	}
 
 	public void start() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		port = freePort();
 		ServerConfig.setPathConfig(config.getPath() + "/");
 		ServerConfig.init(port, www.getPath());
 		server = new luozhuangServer();

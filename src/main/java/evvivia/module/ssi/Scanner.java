@@ -73,6 +73,8 @@ public class Scanner {
             switch ( ch )  {
             case -1 :
                 v = eof;
+                // a page that ends with "-->" leaves nothing to strip from the buffer
+                sval = "";
                 break;
             default :
                 buffer.append( (char) ch );
