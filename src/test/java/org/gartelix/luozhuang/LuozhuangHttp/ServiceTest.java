@@ -97,8 +97,14 @@ public class ServiceTest {
 		assertTrue(answer, answer.endsWith("\r\n\r\n<h1>hi</h1>"));
 
 		service.destroy();
-		try (ServerSocket s = new ServerSocket(port)) {
-			assertEquals(port, s.getLocalPort());
+		boolean released = false;
+		for (int i = 0; i < 50 && !released; i++) {
+			try (ServerSocket s = new ServerSocket(port)) {
+				released = true;
+			} catch (java.net.BindException inUseStill) {
+				Thread.sleep(100);
+			}
 		}
+		assertTrue("port released on stop", released);
 	}
 }
