@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,10 +26,7 @@ public class PhoneTest {
 
 	@Before
 	public void setUp() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = ServerFixture.freePort();
 		manager = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AsteriskManager.java",
 				String.valueOf(port), "admin", "secret").redirectErrorStream(true).start();
 		final BufferedReader out = new BufferedReader(new InputStreamReader(manager.getInputStream()));

@@ -37,7 +37,7 @@ public class ServerFixture {
 		set("phone.properties", "manager.port", String.valueOf(freePort()));
 	}
 
-	private static int freePort() throws IOException {
+	public static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
@@ -75,8 +75,12 @@ public class ServerFixture {
 			server.stop();
 	}
 
-	/** Sends the raw request and reads the whole answer. */
 	public String send(String request) throws IOException {
+		return send(port, request);
+	}
+
+	/** Sends the raw request to the port and reads the whole answer. */
+	public static String send(int port, String request) throws IOException {
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			s.setSoTimeout(10000);
 			s.getOutputStream().write(request.getBytes());

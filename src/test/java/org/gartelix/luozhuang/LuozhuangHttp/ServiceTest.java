@@ -10,11 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 
+import evvivia.ServerFixture;
 import evvivia.core.ListModules;
 
 import org.gartelix.luozhuang.SettingStore;
@@ -33,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ServiceTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private static String get(int port, String uri) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			s.getOutputStream().write(("GET " + uri + " HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n").getBytes());
-			InputStream in = s.getInputStream();
-			return new String(in.readAllBytes());
-		}
-	}
 
 	/** Mounts the storage with an edited config.properties and a log folder of the test's. */
 	private File mount(String edited) throws Exception {
@@ -73,10 +64,7 @@ public class ServiceTest {
 		File configDir = mount(edited);
 		File www = tmp.newFolder("www");
 		Files.write(new File(www, "index.html").toPath(), "<h1>hi</h1>".getBytes());
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = ServerFixture.freePort();
 
 		LuozhuangHttpActivity activity = Robolectric.buildActivity(LuozhuangHttpActivity.class).setup().get();
 		((TextView) activity.findViewById(R.id.textViewselcetpath)).setText(www.getPath());
@@ -90,7 +78,7 @@ public class ServiceTest {
 
 		assertEquals(13, configDir.list().length);
 		assertEquals(edited, new String(Files.readAllBytes(new File(configDir, "config.properties").toPath())));
-		String answer = get(port, "/index.html");
+		String answer = ServerFixture.send(port, "GET /index.html HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n");
 		assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK\r\n"));
 		assertTrue(answer, answer.contains("Content-Type: text/html\r\n"));
 		assertTrue(answer, answer.contains("Server: Edited\r\n"));
