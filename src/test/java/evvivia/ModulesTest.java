@@ -13,6 +13,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import evvivia.core.util.Util;
+
 /**
  * Each module of the shipped modules.properties, reached through a running server.
  */
@@ -46,13 +48,16 @@ public class ModulesTest {
 	public void accessAllowsOnlyTheConfiguredRange() throws Exception {
 		server.write("private/p.html", "mine");
 		server.write("lan/l.html", "theirs");
-		server.set("access.properties", "lan.dir", "lan");
+		server.write("mid/m.html", "theirs");
+		server.write("far/f.html", "theirs");
+		server.set("access.properties", "lan.dir", "lan:/mid/:far/");
 		server.set("access.properties", "lan.from", "10.0.0.1");
 		server.set("access.properties", "lan.to", "10.0.0.255");
 		server.set("access.properties", "lan.auth", "allow");
 		server.start();
 		assertTrue(server.get("/private/p.html").endsWith("mine"));
-		assertTrue(server.get("/lan/l.html").startsWith("HTTP/1.1 403 "));
+		for (String page : new String[] { "/lan/l.html", "/mid/m.html", "/far/f.html" })
+			assertTrue(page, server.get(page).startsWith("HTTP/1.1 403 "));
 	}
 
 	@Test
@@ -74,10 +79,10 @@ public class ModulesTest {
 	}
 
 	private File cgiScript() throws Exception {
-		File cgiDir = new File(server.www.getParentFile(), "cgi-bin");
+		File cgiDir = new File(server.www.getParentFile(), "cgi bin");
 		cgiDir.mkdirs();
 		File script = new File(cgiDir, "hello.cgi");
-		Files.write(script.toPath(), ("#!/bin/sh\necho \"$REQUEST_METHOD $QUERY_STRING $SERVER_PORT $HTTP_USER_AGENT\"\n").getBytes());
+		Files.write(script.toPath(), ("#!/bin/sh\necho \"$REQUEST_METHOD $QUERY_STRING $SERVER_PORT $HTTP_USER_AGENT $HTTP_REFERER\"\n").getBytes());
 		script.setExecutable(true);
 		server.set("cgi.properties", "www_cgi", cgiDir.getPath());
 		return script;
@@ -85,23 +90,37 @@ public class ModulesTest {
 
 	@Test
 	public void cgiGetsRequestVariables() throws Exception {
-		cgiScript();
+		File noisy = new File(cgiScript().getParentFile(), "noisy.cgi");
+		Files.write(noisy.toPath(), "#!/bin/sh\nhead -c 200000 /dev/zero >&2\necho quiet\n".getBytes());
+		noisy.setExecutable(true);
+		server.set("cgi.properties", "noisy.mapping", "/noisy");
+		server.set("cgi.properties", "noisy.code", "/noisy.cgi");
 		server.start();
-		String answer = server.send("GET /hello?x=1 HTTP/1.1\r\nHost: x\r\nUser-Agent: Tester/1\r\n\r\n");
-		assertHas(answer, "HTTP/1.1 200 OK\r\n", "Cache-Control: no-cache\r\n", "\r\n\r\nGET x=1 " + server.port + " Tester/1\n");
+		String answer = server.send("GET /hello?x=1 HTTP/1.1\r\nHost: x\r\nUser-Agent: Tester/1\r\nReferer: http://r/\r\n\r\n");
+		assertHas(answer, "HTTP/1.1 200 OK\r\n", "Cache-Control: no-cache\r\n", "\r\n\r\nGET x=1 " + server.port + " Tester/1 http://r/\n");
+		assertEquals("quiet\n", server.get("/noisy"));
 	}
 
 	@Test
 	public void ssiDirectives() throws Exception {
 		cgiScript();
-		server.write("part.html", "<b>part</b>");
+		File part = server.write("part.html", "<b>part</b>");
+		File outside = new File(server.www.getParentFile(), "outside.txt");
+		Files.write(outside.toPath(), "outside".getBytes());
+		StringBuilder vars = new StringBuilder();
+		String value = "0123456789012345678901234567890123456789012345678";
+		for (int i = 0; i < 25; i++)
+			vars.append("<!--#set var=\"V" + i + "\" value=\"" + value + "\" -->");
 		server.write("page.shtml", "<!--#echo var=\"HTTP_USER_AGENT\" -->|<!--#set var=\"NAME\" value=\"world\" -->"
 				+ "<!--#echo var=\"NAME\" -->|<!--#include virtual=\"/part.html\" -->|<!--#include virtual=\"/hello.cgi\" -->|"
-				+ "<!--#config errmsg=\"[oops]\" --><!--#include virtual=\"/../../x.html\" -->|<!--#printenv -->");
+				+ "<!--#config errmsg=\"[oops]\" --><!--#include virtual=\"/../../x.html\" -->|<!--#echo var=\"QUERY_STRING\" -->|"
+				+ "<!--#include file=\"" + part + "\" -->|<!--#include file=\"" + outside + "\" -->|<!-- note -->|<!-- -->|<!--#echo-->|"
+				+ vars + "<!--#printenv -->");
 		server.start();
-		String answer = server.send("GET /page.shtml HTTP/1.1\r\nHost: x\r\nUser-Agent: Tester/1\r\n\r\n");
-		assertHas(answer, "HTTP/1.1 200 OK\r\n", "\r\n\r\nTester/1|world|<b>part</b>|GET  " + server.port + " Tester/1\n|[oops]|",
-				"HTTP_USER_AGENT=Tester/1<br>", "NAME=world<br>");
+		String answer = server.send("GET /page.shtml?q=<i> HTTP/1.1\r\nHost: x\r\nUser-Agent: Tester/1\r\n\r\n");
+		assertHas(answer, "HTTP/1.1 200 OK\r\n", "\r\n\r\nTester/1|world|<b>part</b>|GET q=<i> " + server.port + " Tester/1 \n|[oops]|"
+				+ "q=&lt;i&gt;|<b>part</b>|[oops]|<!-- note -->|<!-- -->|[oops]|",
+				"HTTP_USER_AGENT=Tester/1<br>", "QUERY_STRING=q=&lt;i&gt;<br>", "NAME=world<br>", "V24=" + value + "<br>");
 	}
 
 	@Test
@@ -128,7 +147,8 @@ public class ModulesTest {
 		String post = "POST /servlet/config/RemoteConfig HTTP/1.1\r\nHost: x\r\nContent-Length: ";
 		assertHas(server.send(post + "19\r\n\r\nchecker.Checker=OFF"), "NAME=\"checker.Checker\" CHECKED VALUE=\"OFF\">");
 		assertTrue(server.send(http2).startsWith("HTTP/1.1 200 "));
-		assertHas(server.send(post + "18\r\n\r\nchecker.Checker=ON"), "NAME=\"checker.Checker\" CHECKED VALUE=\"ON\">");
+		String on = "x=\u00e9&checker.Checker=ON";
+		assertHas(server.send(post + on.getBytes().length + "\r\n\r\n" + on), "NAME=\"checker.Checker\" CHECKED VALUE=\"ON\">");
 		assertTrue(server.send(http2).startsWith("HTTP/1.1 505 "));
 	}
 
@@ -149,6 +169,12 @@ public class ModulesTest {
 		String logged = new String(Files.readAllBytes(log.toPath()));
 		assertHas(logged, "evvivia.core.http.HTTPProcess - Parse new request");
 		assertFalse(logged, logged.contains("Host: x"));
+		Util.setVerbose(3);
+		server.send("POST /index.html HTTP/1.1\r\nHost: x\r\nContent-Length: 15\r\n\r\npassword=hunter");
+		Util.setVerbose(2);
+		logged = new String(Files.readAllBytes(log.toPath()));
+		assertHas(logged, "POST /index.html HTTP/1.1");
+		assertFalse(logged, logged.contains("password=hunter"));
 		for (int i = 0; i < 30; i++)
 			server.get("/index.html");
 		assertTrue(log.length() < 2200);

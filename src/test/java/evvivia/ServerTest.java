@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ public class ServerTest {
 		server = new ServerFixture();
 		server.write("index.html", "<h1>hi</h1>");
 		server.write("img.png", "PNG");
+		server.write("v1.2/img.png", "PNG");
 	}
 
 	@After
@@ -37,6 +39,7 @@ public class ServerTest {
 		assertTrue(answer, answer.contains("Content-Type: image/png\r\nServer: LuozhuangHttp\r\nConnection: close\r\n"));
 		assertTrue(answer, answer.contains("Content-Length: 3\r\n"));
 		assertTrue(answer, answer.endsWith("\r\n\r\nPNG"));
+		assertTrue(server.get("/v1.2/img.png").contains("Content-Type: image/png\r\n"));
 		answer = server.get("/nothing.html");
 		assertTrue(answer, answer.startsWith("HTTP/1.1 404 HTTP PAGE NOT FOUND"));
 		assertTrue(answer, answer.contains("<h1>404 HTTP PAGE NOT FOUND</h1>"));
@@ -65,6 +68,14 @@ public class ServerTest {
 		while (big.length() < 9000)
 			big.append("X-Filler: 0123456789012345678901234567890123456789\r\n");
 		assertEquals("", server.send("GET /index.html HTTP/1.1\r\nHost: x\r\n" + big + "\r\n"));
+		try (Socket s = new Socket("127.0.0.1", server.port)) {
+			s.setSoTimeout(5000);
+			s.getOutputStream().write(("GET /index.html HTTP/1.1\r\nX-Endless: " + big.toString().replace("\r\n", "")).getBytes());
+			try {
+				assertEquals("endless line closed at the limit", -1, s.getInputStream().read());
+			} catch (SocketException reset) {
+			}
+		}
 	}
 
 	@Test

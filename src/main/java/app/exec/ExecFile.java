@@ -14,11 +14,34 @@ public class ExecFile extends File implements Serializable {
 	}
 	
 	/**
-	 * Runs this file's absolute path with envp, copies the child's standard output into stdout
-	 * until end of stream, and returns 0.
+	 * Runs this file's absolute path with the arguments argv and the environment envp, in the
+	 * folder cwd when cwd names one, copies the child's standard output into stdout until end of
+	 * stream and its standard error into stderr (dropped when stderr is null), waits for the child
+	 * when block is set, and returns 0.
 	 */
-	public int execute(InputStream stdin, OutputStream stdout, OutputStream stderr, String[] argv, String[] envp, boolean block, String cwd) throws IOException {	
-		Process p = Runtime.getRuntime().exec(this.getAbsolutePath(), envp);
+	public int execute(InputStream stdin, OutputStream stdout, final OutputStream stderr, String[] argv, String[] envp, boolean block, String cwd) throws IOException {	
+		String[] cmd = new String[argv == null ? 1 : argv.length + 1];
+		cmd[0] = this.getAbsolutePath();
+		if (argv != null)
+			System.arraycopy(argv, 0, cmd, 1, argv.length);
+		File dir = cwd == null ? null : new File(cwd);
+		Process p = Runtime.getRuntime().exec(cmd, envp, dir != null && dir.isDirectory() ? dir : null);
+		p.getOutputStream().close();
+
+		// The standard error is read on its own thread, so a child that fills it is not blocked.
+		final InputStream es = p.getErrorStream();
+		new Thread() {
+			public void run() {
+				byte e[] = new byte[300];
+				try {
+					for (int n = es.read(e); n != -1; n = es.read(e))
+						if (stderr != null)
+							stderr.write(e, 0, n);
+					es.close();
+				} catch (IOException ex) {
+				}
+			}
+		}.start();
 
 		int c = 300;
 		byte b[] = new byte[c];
@@ -28,6 +51,14 @@ public class ExecFile extends File implements Serializable {
 			stdout.write(b, 0, c);
 		}
 		stdout.flush();
+		is.close();
+		if (block) {
+			try {
+				p.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		return 0;
 	}
 	

@@ -7,8 +7,6 @@ import evvivia.core.ServerConfig;
  */
 public class HTTPHeader {
 
-	private static String sError = "HTTP ERROR";
-
 	/**
 	 * Permet de generer une entete sur une authentification
 	 * 
@@ -86,6 +84,7 @@ public class HTTPHeader {
 	public static String getStringHeaderError(int code) {
 		// Known codes map to fixed reason text with a trailing space; any other code becomes text
 		// such as "418 HTTP ERROR".
+		String sError;
 		switch (code) {
 		case 400:
 			sError = "400 HTTP BAD REQUEST ";

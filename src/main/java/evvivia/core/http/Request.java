@@ -123,16 +123,23 @@ public class Request {
 	
 	private String process(BufferedReader in) throws IOException{
 		
-		String line=in.readLine();
+		StringBuffer line=new StringBuffer();
 		
-		// readLine strips the line terminator, so CR and LF are not counted toward nbByteMax, only
-		// the characters of the line.
-		nbByteRead+=line.length();
+		// The line ends at LF, and a CR before it is dropped. Each character of the line counts
+		// toward nbByteMax as it is read, so an endless line stops at the limit; the LF is not
+		// counted. A stream that ends before the LF is an error.
+		for(int c=in.read(); c != 10; c=in.read()){
+			if(c == -1)
+				throw new IOException("end of stream");
+			if(++nbByteRead > nbByteMax)
+				throw new IOException("nbByteRead > nbByteMax");
+			line.append((char)c);
+		}
 		
-		if(nbByteRead > nbByteMax)
-			throw new IOException("nbByteRead > nbByteMax");
+		if(line.length() > 0 && line.charAt(line.length()-1) == 13)
+			line.setLength(line.length()-1);
 		
-		return line;
+		return line.toString();
 	}
 	
 	private String process(BufferedReader in, int nbCharacters) throws IOException{
@@ -148,10 +155,16 @@ public class Request {
 		
 		int i=0;
 		
+		// nbCharacters counts bytes: each character counts as many bytes as it takes in the
+		// reader's charset (a surrogate half, two). A stream that ends early is an error.
 		while(i < nbCharacters) {
-			s.append((char)in.read());
-			nbByteRead++;
-			i++;
+			int c=in.read();
+			if(c == -1)
+				throw new IOException("end of stream");
+			s.append((char)c);
+			int bytes=Character.isSurrogate((char)c) ? 2 : String.valueOf((char)c).getBytes().length;
+			nbByteRead+=bytes;
+			i+=bytes;
 		}
 		
 		
@@ -166,8 +179,8 @@ public class Request {
 		
 		try{
 		
-			// The value is everything after the first ": ".
-			headerValue=h.substring(h.indexOf(": ")+2);
+			// The value is everything after the first ':', without the spaces around it.
+			headerValue=h.substring(h.indexOf(':')+1).trim();
 
 			
 			
@@ -256,7 +269,7 @@ public class Request {
 			else if(h.startsWith("Range:"))
 					range=headerValue;
 			
-			else if(h.startsWith("Referrer:"))
+			else if(h.startsWith("Referer:"))
 					referrer=headerValue;
 			
 			else if(h.startsWith("TE:"))
@@ -434,6 +447,9 @@ public class Request {
 		else if(name.equals("warn"))
 			return warn;
 		
+		else if(name.equals("keep-alive"))
+			return keepAlive;
+		
 		else
 			throw sneakyThrow(new Exception("header not found"));
 	}
@@ -518,7 +534,7 @@ public class Request {
 			h+="Range: "+range+"\r\n";
 		
 		if(!referrer.equals(""))
-			h+="Referrer: "+referrer+"\r\n";
+			h+="Referer: "+referrer+"\r\n";
 		
 		if(!te.equals(""))
 			h+="TE: "+te+"\r\n";
@@ -627,9 +643,9 @@ public class Request {
 	
 	public String getRequestFileExtension(){
 		String s=getRequestFile(), t="";
-		// The extension is the second piece after splitting on '.'. Any exception, such as a path
-		// with no dot, leaves it empty.
-		try{t=Util.stringSplit(s,'.')[1];}catch(Exception e){}
+		// The extension is what follows the last '.' of the file name; a name with no dot has none.
+		if(s.lastIndexOf('.') > s.lastIndexOf('/'))
+			t=s.substring(s.lastIndexOf('.')+1);
 		return t;
 	}
 	
@@ -716,8 +732,8 @@ public class Request {
 				
 				messageBody=process(in, Integer.parseInt(contentLength));
 				
-				// The whole body is logged at LOW, including any credentials it carries.
-				Util.log(Request.class,messageBody,Level.LOW);
+				// Only the body's size is logged, since it may carry credentials.
+				Util.log(Request.class,"body: "+messageBody.length()+" characters",Level.LOW);
 				
 			}
 			
@@ -885,7 +901,7 @@ public class Request {
 		}
 		
 		if(!referrer.equals("")){
-			out.write("Referrer: ".getBytes());
+			out.write("Referer: ".getBytes());
 			out.write(referrer.getBytes());
 			out.write("\r\n".getBytes());
 		}
@@ -1062,10 +1078,11 @@ public class Request {
 		
 		if(!keepAlive.equals("")){
 			
-			// Keep-Alive must be a plain integer, or this throws NumberFormatException. The value
-			// is used as milliseconds for setSoTimeout, and zero or a negative value leaves the
-			// timeout unchanged.
-			int timeout=Integer.parseInt(keepAlive);
+			// Keep-Alive is "timeout=<seconds>, max=<n>" or a plain number of seconds. Another value,
+			// zero or a negative value leaves the timeout unchanged.
+			String seconds=keepAlive.contains("timeout=") ? keepAlive.substring(keepAlive.indexOf("timeout=")+8) : keepAlive;
+			int timeout=0;
+			try{timeout=Integer.parseInt(Util.stringSplit(seconds,',')[0].trim())*1000;}catch(NumberFormatException e){}
 
 			if(timeout > 0)
 			socket.setSoTimeout(timeout);

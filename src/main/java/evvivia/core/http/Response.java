@@ -382,7 +382,7 @@ public class Response {
 		}
 			
 		if (!warn.equals("")) {
-			output.write("Warn: ".getBytes());
+			output.write("Warning: ".getBytes());
 			output.write(warn.getBytes());
 			output.write("\r\n".getBytes());
 		}

@@ -61,7 +61,12 @@ public class Util {
 		
 		// The file name is appended directly to the config path, so that path must already end
 		// with a separator.
-		prop.load(new BufferedInputStream(new FileInputStream(ServerConfig.getPathConfig().concat(file))));
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(ServerConfig.getPathConfig().concat(file)));
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 
 		return prop;
 	}

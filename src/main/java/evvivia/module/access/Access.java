@@ -61,8 +61,8 @@ public class Access extends AbstractModule {
 		int length = dirs.length;
 		
 		for (int i = 0; i < length; i++) {
-			if (!dirs[i].endsWith("/"))
-				dirs[i] = ServerConfig.getWww_path().concat("/").concat(dirs[i]);
+			// each folder lies below the web root, written with or without slashes around it
+			dirs[i] = ServerConfig.getWww_path().concat("/").concat(dirs[i].replaceAll("^/+|/+$", ""));
 			if (request.getRequestFile().startsWith(dirs[i])) {
 				result = true;
 				break;

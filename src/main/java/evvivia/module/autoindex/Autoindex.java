@@ -17,7 +17,7 @@ public class Autoindex extends AbstractModule {
 	}
 	
 	// escapes characters that would otherwise be interpreted as HTML markup
-	private static String escapeHtml(String s) {
+	public static String escapeHtml(String s) {
 		StringBuilder sb = new StringBuilder(s.length());
 		for (char c : s.toCharArray()) {
 			switch (c) {

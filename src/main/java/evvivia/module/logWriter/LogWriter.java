@@ -77,9 +77,9 @@ public class LogWriter extends AbstractModule {
 				// written.
 				fileWriter.flush();
 			} catch (IOException e) {}
-		} else {//Log file full: reopen it from scratch
+		} else {//Log file full: keep it as <file_name>.old and start a new one
 			try {
-				logFile.renameTo(logFile);
+				logFile.renameTo(new File(logFile.getPath().concat(".old")));
 				fileWriter.close();
 				newFileWriter();
 			} catch (IOException e) {}

@@ -3,6 +3,7 @@ package evvivia.module.ssi;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -43,7 +44,7 @@ private Scanner scanner;
 
     public void start(String comment) {
         tokenizer = new StringTokenizer(comment);
-        token = tokenizer.nextToken();
+        token = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
         try {
             if ( token.equals(echo) ) {
                 token = tokenizer.nextToken("\"");
@@ -78,10 +79,13 @@ private Scanner scanner;
                     token = tokenizer.nextToken("\"");
                     Ssi.doSetErrmsg(ssiEnv , token);
                 }
+            } else if ( !token.startsWith("#") ) {
+                // an ordinary comment, not a directive, is kept as it is
+                ssiEnv.getOut().write( "<!--".concat(comment).concat("-->").getBytes() );
             } else {
                 Ssi.doError(ssiEnv);
             }
-        } catch (IOException e1) {
+        } catch (IOException | NoSuchElementException e1) {
             try {
                 Ssi.doError(ssiEnv);
             } catch (IOException e2) {

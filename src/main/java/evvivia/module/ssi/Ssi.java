@@ -15,6 +15,7 @@ import evvivia.core.http.HTTPHeader;
 import evvivia.core.luozhuangEnvironment;
 import evvivia.core.util.Level;
 import evvivia.core.util.Util;
+import evvivia.module.autoindex.Autoindex;
 
 /**
  * Server Side Include Module
@@ -32,7 +33,7 @@ private static String www_cgi = "";
      * @throws IOException
      */
     public static void doEcho(SsiEnv ssiEnv , String varName) throws IOException {
-        ssiEnv.getOut().write( getValueVariable(ssiEnv , varName).getBytes() );
+        ssiEnv.getOut().write( Autoindex.escapeHtml(getValueVariable(ssiEnv , varName)).getBytes() );
     }
 
     /**
@@ -47,7 +48,8 @@ private static String www_cgi = "";
 
     /**
      * #include file="filename"
-     * filename can also be a variable. Programming sample:
+     * filename can also be a variable; it must lie below the web root (a CGI, below www_cgi).
+     * Programming sample:
      * <pre>
      * {@code
      * <!--#set var="FILENAME" value="test.shtml" -->
@@ -63,22 +65,28 @@ private static String www_cgi = "";
         if (filename.startsWith("$")) {
             filename = getValueVariable(ssiEnv , filename.substring(1) );
         }
+        if ( !isInsideBase(( filename.endsWith(".cgi") ) ? www_cgi : ServerConfig.getWww_path() , filename) ) {
+            throw new FileNotFoundException(filename);
+        }
         if ( filename.endsWith(".cgi") ) {
             Util.log(Ssi.class , "exec CGI" , Level.LOW);
             new ExecFile(filename).execute(null,ssiEnv.getOut(),null,null,ssiEnv.getAllVariables() , true , "ssi" );
         } else {
             BufferedInputStream bis = new BufferedInputStream( new FileInputStream(filename) );
-            if (filename.endsWith(".shtml")) {
-                new Parser(ssiEnv , bis , ssiEnv.getOut() ).start();
-            } else {
-                byte[] data = new byte[200];
-                int len = bis.read(data , 0 , 200);
-                while (len != -1) {
-                    ssiEnv.getOut().write(data , 0 , len);
-                    len = bis.read(data , 0 , 200);
+            try {
+                if (filename.endsWith(".shtml")) {
+                    new Parser(ssiEnv , bis , ssiEnv.getOut() ).start();
+                } else {
+                    byte[] data = new byte[200];
+                    int len = bis.read(data , 0 , 200);
+                    while (len != -1) {
+                        ssiEnv.getOut().write(data , 0 , len);
+                        len = bis.read(data , 0 , 200);
+                    }
                 }
+            } finally {
+                bis.close();
             }
-            bis.close();
         }
     }
 
@@ -163,7 +171,7 @@ private static String www_cgi = "";
                 luozhuangEnvironment.getRequest().getOut().flush();
                 http_status = 200;
             } catch (FileNotFoundException e) {
-                http_status = 400;
+                http_status = 404;
             } catch (IOException e) {
                 http_status = 500;
             } finally {

@@ -2,13 +2,11 @@ package evvivia.module.ssi;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.io.PipedReader;
-import java.io.PipedWriter;
-import java.io.PrintWriter;
 import java.util.Properties;
 
 import evvivia.core.luozhuangEnvironment;
 import evvivia.core.util.Util;
+import evvivia.module.autoindex.Autoindex;
 
 public class SsiEnv {
   private int buffSize = 200;
@@ -28,17 +26,11 @@ public class SsiEnv {
 
   private String getStringLocalVariable() throws IOException {
     StringBuffer strBuffer = new StringBuffer(350);
-    PipedReader reader = new PipedReader();
-    PipedWriter writer = new PipedWriter(reader);
-    PrintWriter out = new PrintWriter(writer);
-    localVariable.list(out);
-    out.close();
-    int sizeToAppend = buffSize;
-    for (int read = reader.read(buff, 0, sizeToAppend); read != -1; read = reader.read(buff, 0, sizeToAppend)) {
-      strBuffer.append(buff, 0, read);
+    // one "name=value" line each, values whole
+    for (String name : localVariable.stringPropertyNames()) {
+      strBuffer.append(name).append('=').append(localVariable.getProperty(name)).append('\n');
     }
-    // skip the "-- listing properties --" header written by Properties.list
-    return strBuffer.toString().substring(25);
+    return strBuffer.toString();
   }
 
   public String[] getAllVariables() throws IOException {
@@ -80,12 +72,12 @@ public class SsiEnv {
   public void printAllVariables() throws IOException {
     String[] envVariables = tiniEnv.getEnvVar().getEnv();
     for (int i = 0; i < envVariables.length; i++) {
-      getOut().write(envVariables[i].getBytes());
+      getOut().write(Autoindex.escapeHtml(envVariables[i]).getBytes());
       getOut().write("<br>".getBytes());
     }
     String[] localVar = getLocalVariables();
     for (int i = 0; i < localVar.length; i++) {
-      getOut().write(localVar[i].getBytes());
+      getOut().write(Autoindex.escapeHtml(localVar[i]).getBytes());
       getOut().write("<br>".getBytes());
     }
   }

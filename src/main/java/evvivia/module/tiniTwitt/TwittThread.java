@@ -47,7 +47,7 @@ public class TwittThread implements Runnable {
       Util.print(TwittThread.class, e.getMessage(), Level.LOW);
     } finally {
       try {
-        os.close();
+        if (os != null) os.close();
         socket.close();
       } catch (IOException e) {
         Util.print(TwittThread.class, e.getMessage(), Level.LOW);

@@ -24,10 +24,12 @@ public class Benchmark extends HTTPServlet {
 
       resp.println("<body>");
       resp.print("USER-AGENT :");
-      // A failure while reading or printing the header is swallowed here, so the closing tags are
-      // still written.
+      // A failure while reading the header is swallowed here, so the closing tags are still
+      // written; a failed write still gives 500.
       try {
         resp.println(escapeHtml(req.getHeader("user-agent")));  // try to get information about browser
+      } catch (IOException e) {
+        throw e;
       } catch (Exception e) { }
          
       resp.print("</body></html>");

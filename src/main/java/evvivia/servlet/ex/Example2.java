@@ -14,7 +14,7 @@ public class Example2 extends HTTPServlet {
   String[] args;
   
   protected int doGet(HttpServletRequest req, HttpServletResponse resp) {
-    int status = 200;
+    int status = 500;
     
     try {
       resp.sendHeaders();
@@ -29,6 +29,7 @@ public class Example2 extends HTTPServlet {
         resp.print("</body></html>");
         resp.flush();
       }
+      status = 200;
     } catch (IOException e) { }
     
     return status;
