@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +54,8 @@ public class PhoneTest {
 
 	/** The next line the manager prints that starts with prefix, or null after 20 s. */
 	private String next(String prefix) throws InterruptedException {
-		for (String line = printed.poll(20, TimeUnit.SECONDS); line != null; line = printed.poll(20, TimeUnit.SECONDS))
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+		for (String line = printed.poll(20, TimeUnit.SECONDS); line != null; line = printed.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS))
 			if (line.startsWith(prefix))
 				return line;
 		return null;
@@ -59,6 +63,11 @@ public class PhoneTest {
 
 	@Test
 	public void matchingRequestPlacesCallAndStopLogsOff() throws Exception {
+		// an entry whose name starts with "led" keeps its variables to itself
+		server.set("phone.properties", "ledx.new", "true");
+		server.set("phone.properties", "ledx.classpath", "phone.ex.Example");
+		server.set("phone.properties", "ledx.initArgs", "ledOn=200,ledOff=201,dial=SIP/200,context=default");
+		server.set("phone.properties", "ledx.var.REQUEST_METHOD", "POST");
 		server.start();
 		assertTrue(next("Action: Login").contains("UserName=admin"));
 		assertTrue(server.get("/index.html?call=led").endsWith("<h1>hi</h1>"));
@@ -72,6 +81,25 @@ public class PhoneTest {
 		while (logoff.startsWith("Action: Ping"))
 			logoff = next("Action: ");
 		assertTrue(logoff, logoff.startsWith("Action: Logoff"));
+	}
+
+	@Test
+	public void managerThatHangsUpLeavesModuleOut() throws Exception {
+		try (ServerSocket hangingUp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = hangingUp.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					for (String line = in.readLine(); !line.isEmpty(); line = in.readLine())
+						printed.add(line);
+				} catch (Exception e) {
+				}
+			}).start();
+			server.set("phone.properties", "manager.port", String.valueOf(hangingUp.getLocalPort()));
+			server.start();
+			assertTrue(next("Action: Login") != null);
+			assertFalse(ListModules.isLoaded("evvivia.module.phone.Phone"));
+			assertTrue(server.get("/index.html").endsWith("<h1>hi</h1>"));
+		}
 	}
 
 	@Test

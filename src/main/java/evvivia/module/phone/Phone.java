@@ -135,7 +135,7 @@ public class Phone extends AbstractModule {
 		Enumeration tab = config.keys();
 		while (tab.hasMoreElements()){
 			String key = (String)tab.nextElement();
-			if (key.startsWith(nameAsterisk)){
+			if (key.startsWith(nameAsterisk.concat("."))){
 				String name = key.substring(key.indexOf(".")+1);
 				if (name.startsWith("var.")){
 					// For example, x.var.caller=42 adds variable caller with value 42: the text
@@ -147,11 +147,13 @@ public class Phone extends AbstractModule {
 	}
 	
 	public void stop(){
-		// Logoff waits at most 100 ms for its reply; if it throws, close is not reached.
+		// Logoff waits at most 100 ms for its reply; the connection is closed either way.
 		try {
 			managerConnection.logoff();
+		} catch (IOException e) {
+		} finally {
 			managerConnection.close();
-		} catch (IOException e) {}
+		}
 	}
 	
 }

@@ -27,11 +27,12 @@ public class Example extends ModuleAsterisk {
     try {
       Util.log(Example.class, "ledOn", Level.LOW);
       if (isOn()) {
-        manager.sendAction(actionLedOn, 1);
+        manager.sendAction(actionLedOn, 10000);
       } else {
-        manager.sendAction(actionLedOff, 1);
+        manager.sendAction(actionLedOff, 10000);
       }
     } catch (IOException e) {
+      Util.log(Example.class, "originate failed: " + e.getMessage(), Level.HIGHT);
     }
   }
 

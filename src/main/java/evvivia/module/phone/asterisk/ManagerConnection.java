@@ -1,6 +1,7 @@
 package evvivia.module.phone.asterisk;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
@@ -26,7 +27,7 @@ public class ManagerConnection implements Runnable {
 	private boolean isLogin = false;
 	private int port;
 	private long interval;
-	private boolean running;
+	private volatile boolean running;
 	private String username;
 	
 	public ManagerConnection(String address, int port, String username, String password, long interval) throws IOException{
@@ -48,14 +49,15 @@ public class ManagerConnection implements Runnable {
 	
 	/**
 	 * Skips lines until one starts with "Response: ", then reads "Key: Value" lines up to a blank
-	 * line. Each read waits at most timeout ms and otherwise throws an InterruptedIOException.
+	 * line. Each read waits at most timeout ms and otherwise throws an InterruptedIOException; a
+	 * closed connection throws an EOFException.
 	 */
 	private synchronized ManagerResponse getResponse(int timeout)throws IOException{
 		socket.setSoTimeout(timeout);
 		ManagerResponse response = new ManagerResponse();
-		String str = reader.readLine();
+		String str = readLine();
 		while (!(str.startsWith("Response: "))||!(str.endsWith(""))){ //Trouve le début de la réponse
-			str = reader.readLine();
+			str = readLine();
 		}
 		if (str.startsWith("Response: ")){ //On a une réponse
 			// For example, "Response: Success" yields "Success".
@@ -63,16 +65,23 @@ public class ManagerConnection implements Runnable {
 			response.setResponse(str);
 			//On lit les arguments de la réponse
 			//Format de l'argument Arg: Value
-			str = reader.readLine();
+			str = readLine();
 			while (!str.equals("")){
 				// Each argument line must contain ": "; for example, "Message: Pong" adds
 				// Message=Pong.
 				int pointeur = str.indexOf(": ");
 				response.addArg(str.substring(0, pointeur), str.substring(pointeur+2));
-				str = reader.readLine();
+				str = readLine();
 			}
 		}
 		return response;
+	}
+	
+	private String readLine() throws IOException {
+		String str = reader.readLine();
+		if (str == null)
+			throw new EOFException("connection closed by the manager");
+		return str;
 	}
 	
 	private void init() throws IOException {
@@ -139,9 +148,10 @@ public class ManagerConnection implements Runnable {
 				if (state==ManagerConnectionState.CONNECTED){
 					try {
 						Util.log(ManagerConnection.class, "ping Asterisk...", Level.LOW); //$NON-NLS-1$
-						// With a 1 ms timeout, a late Pong raises InterruptedIOException, which
-						// leaves the state CONNECTED.
-						sendAction(ping,1);			
+						// The Pong is awaited up to 10 s, so it is not left for the next action to
+						// read; a later one raises InterruptedIOException, which leaves the state
+						// CONNECTED.
+						sendAction(ping,10000);			
 					}catch(InterruptedIOException e){
 						//On n'a pas recu de reponse dans le temps imparti
 					} catch(SocketException e){
@@ -160,10 +170,8 @@ public class ManagerConnection implements Runnable {
 					}
 					//On ferme la connection 
 					try {
-						close();
-						// close() cleared running, so it is set again to keep this loop going
-						// after the reconnect.
-						running = true;
+						// Only the socket is closed: a close() from stop() stays in force.
+						socket.close();
 						init();
 						// If init or login fails, state stays DISCONNECTED and the next cycle
 						// retries.
@@ -179,7 +187,7 @@ public class ManagerConnection implements Runnable {
 	/**
 	 * The reply returned is the first "Response:" block read after the send, within timeout ms.
 	 */
-	public ManagerResponse sendAction(ManagerAction action, int timeout) throws IOException {
+	public synchronized ManagerResponse sendAction(ManagerAction action, int timeout) throws IOException {
 		sendAction(action);
 		return getResponse(timeout);
 	}
