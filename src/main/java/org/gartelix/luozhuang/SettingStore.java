@@ -67,7 +67,11 @@ public class SettingStore {
 	{
 		// Throws FileNotFoundException until save() has run at least once.
 		FileInputStream fi=context.openFileInput("sampleSetting.txt");
-		return new String(readAll(fi));
+		try {
+			return new String(readAll(fi));
+		} finally {
+			fi.close();
+		}
 		
 	}
 }

@@ -88,7 +88,7 @@ public class FolderChooserDialog extends Dialog implements View.OnClickListener 
 				for (int i = 0; i < filters.length; i ++) {
 					int len = filters[i].length();
 					if (f.getPath().substring(f.getPath().length() - len).toLowerCase().equals(filters[i]))
-						sub.add( f.toString().substring(path.length()+1,f.toString().length()));
+						sub.add( f.getName());
 				}
 			}
 		}
@@ -97,16 +97,16 @@ public class FolderChooserDialog extends Dialog implements View.OnClickListener 
 		return sub;
 	}	
 	/**
-	 * Sets path to the storage root, or "/" when none is mounted, but returns "/", and callers
-	 * store the return value in path.
+	 * Sets path to the storage root, or "/" when none is mounted, and returns it; callers store
+	 * the return value in path.
 	 */
 	private String resetToRoot() {
 		  path = getSdCardPath();
 		  if (path == null) path = "/";
-		  return "/";
+		  return path;
 	}
 	/**
-	 * "/mnt/sdcard" gives "/mnt"; "/mnt" gives "/mnt" itself, since idx is 0; "/" stays "/".
+	 * "/mnt/sdcard" gives "/mnt"; "/mnt" gives "/"; "/" stays "/".
 	 */
 	final String parentOf(String directory) {
 		int idx = directory.lastIndexOf("/");
@@ -118,7 +118,7 @@ public class FolderChooserDialog extends Dialog implements View.OnClickListener 
 		// deleting child caused beginDir ==""
 		String beginDir =  directory.substring(0,idx);
 		
-		return (idx!=0?beginDir:directory);
+		return (idx!=0?beginDir:"/");
 	}
 	Runnable refresher = new DirLoader(this);
 	private AdapterView.OnItemClickListener itemClickListener = new DirItemClickListener(this);

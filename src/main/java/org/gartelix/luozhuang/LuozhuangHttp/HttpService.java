@@ -15,8 +15,8 @@ import org.gartelix.luozhuang.SettingStore;
 import evvivia.core.luozhuangServer;
 
 public class HttpService extends Service {
-	Boolean running=true;
-	luozhuangServer server;
+	volatile Boolean running=true;
+	volatile luozhuangServer server;
 	SettingStore settings;
 	
 	 private void stopServer()
@@ -37,6 +37,8 @@ public class HttpService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A server that ServerStarter creates after this is stopped by ServerStarter.
+		running=false;
 		stopServer();
 	}
 
@@ -57,14 +59,20 @@ public class HttpService extends Service {
 		if(!f.exists())
 		{
 			in = as.open("config/"+filename);
-			out = new FileOutputStream(fPath);
-			byte[] buf = new byte[8192] ; 
-			int count=0;
-			// A read of 0 or -1 ends the copy.
-			while ((count=in.read(buf))>0)
-				out.write(buf,0,count);
-			out.close();
-		    in.close();
+			try {
+				out = new FileOutputStream(fPath);
+				try {
+					byte[] buf = new byte[8192] ; 
+					int count=0;
+					// A read of 0 or -1 ends the copy.
+					while ((count=in.read(buf))>0)
+						out.write(buf,0,count);
+				} finally {
+					out.close();
+				}
+			} finally {
+			    in.close();
+			}
 		}
 	}
 	

@@ -32,8 +32,11 @@ class ServerStarter implements Runnable {
 		try {
 
 			ServerConfig.init(Integer.valueOf(this.port), this.configPath);
-			// Stored on the service so its onDestroy can stop this server.
+			// Stored on the service so its onDestroy can stop this server; a service destroyed
+			// meanwhile has not seen it, so it is stopped here.
 			this.service.server = new luozhuangServer();
+			if (!this.service.running)
+				this.service.server.stop();
 
 		} catch (FileNotFoundException e) {
 			// Every setup failure shows the message and stops the service.

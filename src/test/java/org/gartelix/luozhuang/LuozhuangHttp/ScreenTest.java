@@ -121,7 +121,11 @@ public class ScreenTest {
 		open();
 		activity.findViewById(R.id.buttonselectfile).performClick();
 		FolderChooserDialog chooser = (FolderChooserDialog) ShadowDialog.getLatestDialog();
-		assertEquals("/", chooser.path);
+		String storage = Environment.getExternalStorageDirectory().getPath();
+		assertEquals(storage, chooser.path);
+		assertEquals(storage, chooser.pathView.getText().toString());
+		chooser.path = "/";
+		chooser.refresher.run();
 
 		for (java.nio.file.Path name : root.toPath())
 			clickItem(chooser, name.toString());
@@ -143,7 +147,7 @@ public class ScreenTest {
 		chooser.path = root.getPath();
 		chooser.findViewById(R.id.btn_home).performClick();
 		shadowOf(activity.getMainLooper()).idle();
-		assertEquals("/", chooser.path);
-		assertTrue(chooser.items.contains("tmp"));
+		assertEquals(storage, chooser.path);
+		assertEquals(chooser.listDir(storage), chooser.items);
 	}
 }
