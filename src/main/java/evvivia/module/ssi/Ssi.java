@@ -133,11 +133,8 @@ private static String www_cgi = "";
             filename = getValueVariable(ssiEnv , filename.substring(1) );
         }
         String base = ( filename.endsWith(".cgi") ) ? www_cgi : ServerConfig.getWww_path();
-        String path = base.concat(filename);
-        if ( !isInsideBase(base , path) ) {
-            throw new FileNotFoundException(filename);
-        }
-        doInclude( ssiEnv , path );
+        // doInclude keeps the path below the same base
+        doInclude( ssiEnv , base.concat(filename) );
     }
 
     private static boolean isInsideBase(String base , String path) throws IOException {

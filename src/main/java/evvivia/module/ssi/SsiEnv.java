@@ -9,8 +9,6 @@ import evvivia.core.util.Util;
 import evvivia.module.autoindex.Autoindex;
 
 public class SsiEnv {
-  private int buffSize = 200;
-  private char[] buff = new char[buffSize];
   private String errmsg = "[an error occurred while processing this directive]";
   private luozhuangEnvironment tiniEnv;
   private Properties localVariable;
