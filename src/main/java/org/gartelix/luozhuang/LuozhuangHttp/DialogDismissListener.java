@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 class DialogDismissListener implements DialogInterface.OnDismissListener {
 	
-    private final SelectDirClickListener cl;
+    private final SelectDirClickListener listener;
 
     DialogDismissListener(SelectDirClickListener selectDirClickListener) {
-        this.cl = selectDirClickListener;
+        this.listener = selectDirClickListener;
     }
 
 	/**
@@ -16,8 +16,8 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	 * root.
 	 */
 	public void onDismiss(DialogInterface dialog) {
-		TextView textPort = (TextView) cl.activity.findViewById(R.id.textViewselcetpath);
-		textPort.setText(((FolderChooserDialog) dialog).path);
+		TextView textPath = (TextView) listener.activity.findViewById(R.id.textViewselcetpath);
+		textPath.setText(((FolderChooserDialog) dialog).path);
 
 	}
 }

@@ -61,8 +61,7 @@ public class FolderChooserDialog extends Dialog implements View.OnClickListener 
 		}   
 
 		
-		String sdcard = (path!=null?path.toString() : null);
-		return sdcard;
+		return (path!=null?path.toString() : null);
 	}
 
 	/**
@@ -79,10 +78,7 @@ public class FolderChooserDialog extends Dialog implements View.OnClickListener 
 		}
 		for (File f : files) {
 			if (f.isDirectory()) {
-				String fn = f.toString();
-				int beginIndex =  fn.lastIndexOf("/")+1;
-				String filename = fn.substring(beginIndex,fn.length()); 
-				sub.add(filename);
+				sub.add(f.getName());
 			}
 			if (f.isFile() && filters != null){
 				for (int i = 0; i < filters.length; i ++) {

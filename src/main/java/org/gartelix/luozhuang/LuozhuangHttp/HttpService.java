@@ -107,14 +107,13 @@ public class HttpService extends Service {
 		} catch (Throwable e) {
 			// Any failure while reading settings or copying assets stops the service before a
 			// server thread is started.
-			Toast.makeText(HttpService.this, "服务器启动错误:"+e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "服务器启动错误:"+e.getMessage(), Toast.LENGTH_LONG).show();
 			   this.stopSelf();
 			   return;
 		}
-		String path = webFileDirectory.getPath(); 
 		// Server setup runs off the main thread; ServerStarter stores the result in server so
 		// onDestroy can stop it.
-		new Thread(new ServerStarter(this, port, path)).start();
+		new Thread(new ServerStarter(this, port, webFileDirectory.getPath())).start();
 		
 	}
 

@@ -32,7 +32,6 @@ public class LuozhuangHttpActivity extends Activity {
 
 			for (int i = 0; i < ars.size(); i++) {
 				String cn = ars.get(i).service.getClassName();
-				String pn = ars.get(i).service.toString();
 
 				if (cn.equals(servicename)) {
 					return true;

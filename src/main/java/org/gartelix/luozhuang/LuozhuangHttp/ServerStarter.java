@@ -14,13 +14,13 @@ import evvivia.core.luozhuangServer;
  */
 class ServerStarter implements Runnable {
 	private final int port;
-	private final String configPath;
+	private final String webRoot;
 	final HttpService service;
 
-	ServerStarter(HttpService httpService, int port, String configPath) {
+	ServerStarter(HttpService httpService, int port, String webRoot) {
 		this.service = httpService;
 		this.port = port;
-		this.configPath = configPath;
+		this.webRoot = webRoot;
 	}
 
 	public void run() {
@@ -31,7 +31,7 @@ class ServerStarter implements Runnable {
 				.setPathConfig(this.service.settings.getExternalPath() + "/SampleHTTP/");
 		try {
 
-			ServerConfig.init(Integer.valueOf(this.port), this.configPath);
+			ServerConfig.init(this.port, this.webRoot);
 			// Stored on the service so its onDestroy can stop this server; a service destroyed
 			// meanwhile has not seen it, so it is stopped here.
 			this.service.server = new luozhuangServer();

@@ -26,13 +26,13 @@ class StartClickListener implements View.OnClickListener {
 	txtip.setText(activity.getWifiIp());
 		   SettingStore ss=new SettingStore(activity);
 		   TextView textPath = (TextView) activity.findViewById(R.id.textViewselcetpath);
-		   String Path=textPath.getText().toString();
+		   String path=textPath.getText().toString();
 		   EditText textPort = (EditText) activity.findViewById(R.id.editTextport);
-		   String Port=textPort.getText().toString();
+		   String portText=textPort.getText().toString();
 		   int port;
 		   try {
 			   // A port that is not a number becomes 0, which fails the range check below.
-			   port=Integer.parseInt(Port);
+			   port=Integer.parseInt(portText);
 		   } catch (NumberFormatException ex) {
 			   // a port that is not a number falls back to the default port
 			   port=0;
@@ -40,16 +40,16 @@ class StartClickListener implements View.OnClickListener {
 		   // Ports outside 1024–65535 are replaced by the default port resource, and the field
 		   // shows the substitute.
 		   if(port<1024 || port>65535)
-		   {Port=activity.getResources().getString(R.string.defaultport);
-		   textPort.setText(Port);}
-		   if(activity.isBlank(Path)||activity.isBlank(Port)||activity.isBlank("index.html"))
+		   {portText=activity.getResources().getString(R.string.defaultport);
+		   textPort.setText(portText);}
+		   if(activity.isBlank(path)||activity.isBlank(portText)||activity.isBlank("index.html"))
 		   {Toast.makeText(activity,"请设置必要的参数", Toast.LENGTH_LONG).show();
 		   return;}
 		   
 			try {
 				// Field order must match what HttpService and the activity read back with
 				// split(","): directory, port, index file.
-				ss.save( Path+","+Port+","+"index.html");
+				ss.save( path+","+portText+","+"index.html");
 			} catch (Exception ex) {
 				Toast.makeText(activity,"参数错误"+ex.getMessage(), Toast.LENGTH_LONG).show();
 				return;

@@ -1,7 +1,6 @@
 package org.gartelix.luozhuang.LuozhuangHttp;
 
 import android.view.View;
-import android.widget.Button;
 
 class StopClickListener implements View.OnClickListener {
     private final LuozhuangHttpActivity activity;
@@ -14,7 +13,7 @@ class StopClickListener implements View.OnClickListener {
      * Re-enables Start so the server can be launched again.
      */
     public void onClick(View v) {
-		(((Button) activity.findViewById(R.id.start))).setEnabled(true);
+		activity.findViewById(R.id.start).setEnabled(true);
 		activity.stopHttpService();
 	}
 }
