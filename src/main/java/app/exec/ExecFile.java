@@ -43,11 +43,10 @@ public class ExecFile extends File implements Serializable {
 			}
 		}.start();
 
-		int c = 300;
-		byte b[] = new byte[c];
+		byte b[] = new byte[300];
 		InputStream is=p.getInputStream();
 		// Each read fills at most 300 bytes; only the c bytes actually read are written.
-		for(c=is.read(b, 0, b.length);c!=-1;c=is.read(b, 0, b.length)){
+		for(int c=is.read(b, 0, b.length);c!=-1;c=is.read(b, 0, b.length)){
 			stdout.write(b, 0, c);
 		}
 		stdout.flush();

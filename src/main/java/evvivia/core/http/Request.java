@@ -680,13 +680,11 @@ public class Request {
 		// each parse call its own limit.
 		nbByteRead=0;
 		
-		Class<Request> c=Request.class;
-		
 		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		
 		String s = process(in);
 		
-		Util.log(c,s,Level.LOW);
+		Util.log(Request.class,s,Level.LOW);
 
 		String[] words = Util.stringSplit(s,' ');
 
@@ -1080,7 +1078,7 @@ public class Request {
 			
 			// Keep-Alive is "timeout=<seconds>, max=<n>" or a plain number of seconds. Another value,
 			// zero or a negative value leaves the timeout unchanged.
-			String seconds=keepAlive.contains("timeout=") ? keepAlive.substring(keepAlive.indexOf("timeout=")+8) : keepAlive;
+			String seconds=keepAlive.contains("timeout=") ? keepAlive.substring(keepAlive.indexOf("timeout=")+"timeout=".length()) : keepAlive;
 			int timeout=0;
 			try{timeout=Integer.parseInt(Util.stringSplit(seconds,',')[0].trim())*1000;}catch(NumberFormatException e){}
 

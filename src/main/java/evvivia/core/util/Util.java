@@ -37,16 +37,16 @@ public class Util {
 	
 	/**
 	 * Get an instance of the specified module
-	 * @param ClassName is the name of the module's class to instantiate
+	 * @param className is the name of the module's class to instantiate
 	 * @return the instance of the module on success
 	 * @throws ClassNotFoundException when the specified module was not found
 	 * @throws IllegalAccessException
 	 * @throws InstantiationException
 	 */
-	public static Object getInstanceOf(String ClassName) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-		// ClassName must be fully qualified, and the class needs an accessible no-argument
+	public static Object getInstanceOf(String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+		// className must be fully qualified, and the class needs an accessible no-argument
 		// constructor.
-		Class c = Class.forName(ClassName);
+		Class c = Class.forName(className);
 		return c.newInstance();
 	}
 	
@@ -104,15 +104,15 @@ public class Util {
 	
 	/**
 	 * Print a message in ONLY the console on success. No logs will be made.
-	 * @param class1 is the class of the calling thread.
+	 * @param cla is the class of the calling thread.
 	 * @param message is the custom message to send to the modules.
 	 * @param level is the level of the message.
 	 */
-	public static void print(Class class1, String message, int level) {
+	public static void print(Class cla, String message, int level) {
 		// The same check is repeated in print(String, int). Both use the same level, so the prefix
 		// and the message are printed together or not at all.
 		if (level <= getVerbose()) {
-			System.out.print(class1.getName());
+			System.out.print(cla.getName());
 			System.out.print(" - ");
 			print(message, level);
 		}

@@ -75,12 +75,12 @@ public class Access extends AbstractModule {
 	private boolean isSup(InetAddress address, InetAddress address2) {
 		boolean result = false;
 		
-		String[] addd         = Util.stringSplit(address.getHostAddress(), '.');
-		String[] addd_compare = Util.stringSplit(address2.getHostAddress(), '.');
+		String[] parts         = Util.stringSplit(address.getHostAddress(), '.');
+		String[] parts_compare = Util.stringSplit(address2.getHostAddress(), '.');
 		
 		for (int i = 0; i < 4; i++) {
-			int a  = Integer.parseInt(addd[i]);
-			int a2 = Integer.parseInt(addd_compare[i]);
+			int a  = Integer.parseInt(parts[i]);
+			int a2 = Integer.parseInt(parts_compare[i]);
 			
 			if (a < a2)
 				break;

@@ -55,8 +55,7 @@ public class BasicAuthentication extends AbstractModule {
 			
 			if (ss_key[1].equals("dir")) {
 				String ref_passw = config.getProperty(ss_key[0].concat(".passw"));
-				String[] nor_dirs = Util.stringSplit(config.getProperty(key), ':');
-				String[] dirs = nor_dirs;
+				String[] dirs = Util.stringSplit(config.getProperty(key), ':');
 				for (int i = 0; i < dirs.length; i++)
 					if (!dirs[i].startsWith("/"))
 						dirs[i] = ServerConfig.getWww_path().concat("/").concat(dirs[i]);

@@ -22,16 +22,16 @@ public class Cgi extends AbstractModule {
 	
 	public String getId(String code) {
 		Enumeration<Object> e = config.keys();
-		String prop_key;
+		String prop_value;
 		String id = "";
 		
 	    while (e.hasMoreElements()) {
 	    	String key = (String)e.nextElement();
 	    	
 	    	if (key.endsWith(".code")) {
-	    		prop_key = config.getProperty(key);
+	    		prop_value = config.getProperty(key);
 		
-	    		if (prop_key.equals(code)) {
+	    		if (prop_value.equals(code)) {
 	    			id = key.substring(0, key.indexOf(".code"));
 	    			break;
 	    		}
@@ -48,12 +48,11 @@ public class Cgi extends AbstractModule {
 		if (env.getRequest().getRequestFileExtension().equals("cgi")) {
 			result = 500;
 			try {
-				String exec;
 				String uri_real = env.getRequest().getRequestFile();
+				String exec = www_cgi.concat(uri_real);
 				
 				Util.log(Cgi.class, "CGI script...", Level.LOW);
-				Util.log(Cgi.class, (exec = www_cgi.concat(uri_real)), 
-					                             Level.LOW);
+				Util.log(Cgi.class, exec, Level.LOW);
 				ExecFile ef = new ExecFile(exec);
 				try {
 					if (config.getProperty(getId(uri_real).concat(".manageHeaders")).equals("false")) {

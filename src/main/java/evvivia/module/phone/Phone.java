@@ -42,8 +42,7 @@ public class Phone extends AbstractModule {
 	 * Reads <module>.initArgs and splits it on commas; returns null when the key is absent.
 	 */
 	public String[] getInitArgs(String module){
-		String tmp = module.concat(".initArgs");
-		String args = config.getProperty(tmp);
+		String args = config.getProperty(module.concat(".initArgs"));
 		if (args!=null)
 			return Util.stringSplit(args, ',');
 		else

@@ -21,23 +21,23 @@ private Properties config;
      * Headerparser
      */
     @Override
-    public int headerParserHandler (luozhuangEnvironment luozhuangEnvironment) {
+    public int headerParserHandler (luozhuangEnvironment env) {
         if (config!= null) {
-            String requestfilename = luozhuangEnvironment.getRequest().getRequestFile();
+            String requestfilename = env.getRequest().getRequestFile();
             String www_path = ServerConfig.getWww_path();
-            if (requestfilename.startsWith(www_path)==true) {
+            if (requestfilename.startsWith(www_path)) {
                 requestfilename = requestfilename.substring(www_path.length());
-                if (config.contains(requestfilename)==true) {
+                if (config.contains(requestfilename)) {
                     Enumeration aliasEnum = config.keys();
                     while ( aliasEnum.hasMoreElements() ) {
                         String alias = (String) aliasEnum.nextElement();
                         if ( alias.endsWith(".mapping") && config.getProperty(alias).equals(requestfilename) ) {
                             String location = config.getProperty( alias.substring(0 , alias.indexOf(".mapping") ).concat(".redirect") );
                             if (location != null) {
-                                HTTPHeader.createHeaderLocation( luozhuangEnvironment.getRequest() , luozhuangEnvironment.getResponse() );
-                                luozhuangEnvironment.getResponse().setLocation( location );
+                                HTTPHeader.createHeaderLocation( env.getRequest() , env.getResponse() );
+                                env.getResponse().setLocation( location );
                                 try {
-                                    luozhuangEnvironment.sendHeaders();
+                                    env.sendHeaders();
                                 } catch (IOException e) {
                                     return  500;
                                 }

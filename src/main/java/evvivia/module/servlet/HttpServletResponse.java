@@ -39,8 +39,8 @@ private Response rep;
         rep.sendHeaders(getOutputStream());
     }
 
-    public void setAcceptRanges(String classCache) {
-        rep.setAcceptRanges( classCache );
+    public void setAcceptRanges(String acceptRanges) {
+        rep.setAcceptRanges( acceptRanges );
     }
 
     public void setAge(String age) {
@@ -51,8 +51,8 @@ private Response rep;
         rep.setAllow( allow );
     }
 
-    public void setCacheControl(String classCache) {
-        rep.setCacheControl( classCache );
+    public void setCacheControl(String cacheControl) {
+        rep.setCacheControl( cacheControl );
     }
 
     public void setConnection(String connection) {
@@ -67,8 +67,8 @@ private Response rep;
         rep.setContentEncoding( contentEncoding );
     }
 
-    public void setContentLanguage(String classContent) {
-        rep.setContentLanguage( classContent );
+    public void setContentLanguage(String contentLanguage) {
+        rep.setContentLanguage( contentLanguage );
     }
 
     public void setContentLength(String contentLength) {
@@ -99,16 +99,16 @@ private Response rep;
         rep.setDate( date );
     }
 
-    public void setETag(String classEntity) {
-        rep.setETag( classEntity );
+    public void setETag(String eTag) {
+        rep.setETag( eTag );
     }
 
     public void setExpires(String expires) {
         rep.setExpires( expires );
     }
 
-    public void setLastModified(String classModified) {
-        rep.setLastModified( classModified );
+    public void setLastModified(String lastModified) {
+        rep.setLastModified( lastModified );
     }
 
     public void setLocation(String location) {
@@ -123,8 +123,8 @@ private Response rep;
         rep.setProxyAuthenticate( proxyAuthenticate );
     }
 
-    public void setRetryAfter(String classRetry) {
-        rep.setRetryAfter( classRetry );
+    public void setRetryAfter(String retryAfter) {
+        rep.setRetryAfter( retryAfter );
     }
 
     public void setServer(String server) {
@@ -135,8 +135,8 @@ private Response rep;
         rep.setSetCookie( setCookie );
     }
 
-    public void setStatusLine(String classStatus) {
-        rep.setStatusLine( classStatus );
+    public void setStatusLine(String statusLine) {
+        rep.setStatusLine( statusLine );
     }
 
     public void setTrailer(String trailer) {

@@ -90,16 +90,16 @@ private HTTPServlet httpServlet = null;
     }
 
     @Override
-    public synchronized int handler (luozhuangEnvironment luozhuangEnvironment) {
+    public synchronized int handler (luozhuangEnvironment env) {
         int http_status = 11;
-        if (luozhuangEnvironment.getRequest().getRequestFile().startsWith("/servlet/")) {
+        if (env.getRequest().getRequestFile().startsWith("/servlet/")) {
             Util.log(Servlet.class , "process servlet" , Level.MEDIUM);
-            httpServlet = getHTTPServlet( luozhuangEnvironment.getRequest().getRequestFile() );
+            httpServlet = getHTTPServlet( env.getRequest().getRequestFile() );
             if (httpServlet != null) {
-                HttpServletRequest req = new HttpServletRequest( luozhuangEnvironment.getRequest() );
-                HTTPHeader.createHeaderOK( luozhuangEnvironment.getRequest() , luozhuangEnvironment.getResponse() );
-                luozhuangEnvironment.getResponse().setContentType( HTTPMimeType.getMime("html") );
-                HttpServletResponse res = new HttpServletResponse( luozhuangEnvironment.getRequest() , luozhuangEnvironment.getResponse() );
+                HttpServletRequest req = new HttpServletRequest( env.getRequest() );
+                HTTPHeader.createHeaderOK( env.getRequest() , env.getResponse() );
+                env.getResponse().setContentType( HTTPMimeType.getMime("html") );
+                HttpServletResponse res = new HttpServletResponse( env.getRequest() , env.getResponse() );
                 http_status = httpServlet.service( req , res  );
             } else {
                 http_status = 404;
@@ -128,8 +128,8 @@ private HTTPServlet httpServlet = null;
      *
      */
     @Override
-    public int uriTranslateHandler (luozhuangEnvironment luozhuangEnvironment) {
-        return ( luozhuangEnvironment.getRequest().getRequestFile().startsWith("/servlet/") )  ?
+    public int uriTranslateHandler (luozhuangEnvironment env) {
+        return ( env.getRequest().getRequestFile().startsWith("/servlet/") )  ?
             200 :
             11;
     }

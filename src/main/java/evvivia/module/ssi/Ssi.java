@@ -151,28 +151,28 @@ private static String www_cgi = "";
     }
 
     @Override
-    public int handler (luozhuangEnvironment luozhuangEnvironment) {
+    public int handler (luozhuangEnvironment env) {
         int http_status = 11;
-        if ( luozhuangEnvironment.getRequest().getRequestFileExtension().equals("shtml") ) {
+        if ( env.getRequest().getRequestFileExtension().equals("shtml") ) {
             Util.log(Ssi.class , "ssi process..." , Level.LOW);
-            HTTPHeader.createHeaderOK( luozhuangEnvironment.getRequest() , luozhuangEnvironment.getResponse() );
+            HTTPHeader.createHeaderOK( env.getRequest() , env.getResponse() );
             // get FileInputStream of *.shtml file
             BufferedInputStream bis = null; // input file
             try {
-                bis = new BufferedInputStream( new FileInputStream( luozhuangEnvironment.getRequest().getRequestFile() ) );
-                Parser parser = new Parser(new SsiEnv(luozhuangEnvironment) , bis
-                    , luozhuangEnvironment.getRequest().getOut() );
-                luozhuangEnvironment.sendHeaders();
+                bis = new BufferedInputStream( new FileInputStream( env.getRequest().getRequestFile() ) );
+                Parser parser = new Parser(new SsiEnv(env) , bis
+                    , env.getRequest().getOut() );
+                env.sendHeaders();
                 Util.log(Ssi.class , "start parser" , Level.LOW);
                 parser.start();
-                luozhuangEnvironment.getRequest().getOut().flush();
+                env.getRequest().getOut().flush();
                 http_status = 200;
             } catch (FileNotFoundException e) {
                 http_status = 404;
             } catch (IOException e) {
                 http_status = 500;
             } finally {
-                try { bis.close(); } catch (Exception gnut) {}
+                try { bis.close(); } catch (Exception e) {}
             }
         }
         return http_status;

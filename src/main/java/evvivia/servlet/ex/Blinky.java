@@ -108,7 +108,7 @@ public class Blinky extends HTTPServlet {
                 // overrides an earlier one.
                 String subString = arg.substring(arg.indexOf("ledOn=") + "ledOn=".length());
 
-                if (Boolean.valueOf(subString).booleanValue()) {
+                if (Boolean.parseBoolean(subString)) {
                     led.release();
                 } else {
                     led.reset();

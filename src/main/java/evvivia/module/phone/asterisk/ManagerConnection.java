@@ -56,7 +56,7 @@ public class ManagerConnection implements Runnable {
 		socket.setSoTimeout(timeout);
 		ManagerResponse response = new ManagerResponse();
 		String str = readLine();
-		while (!(str.startsWith("Response: "))||!(str.endsWith(""))){ //Trouve le début de la réponse
+		while (!str.startsWith("Response: ")){ //Trouve le début de la réponse
 			str = readLine();
 		}
 		if (str.startsWith("Response: ")){ //On a une réponse
