@@ -65,7 +65,7 @@ private static String www_cgi = "";
         if (filename.startsWith("$")) {
             filename = getValueVariable(ssiEnv , filename.substring(1) );
         }
-        if ( !isInsideBase(( filename.endsWith(".cgi") ) ? www_cgi : ServerConfig.getWww_path() , filename) ) {
+        if ( !isInsideBase(baseOf(filename) , filename) ) {
             throw new FileNotFoundException(filename);
         }
         if ( filename.endsWith(".cgi") ) {
@@ -132,9 +132,15 @@ private static String www_cgi = "";
         if (filename.startsWith("$")) {
             filename = getValueVariable(ssiEnv , filename.substring(1) );
         }
-        String base = ( filename.endsWith(".cgi") ) ? www_cgi : ServerConfig.getWww_path();
         // doInclude keeps the path below the same base
-        doInclude( ssiEnv , base.concat(filename) );
+        doInclude( ssiEnv , baseOf(filename).concat(filename) );
+    }
+
+    /**
+     * A CGI lies below www_cgi, any other file below the web root.
+     */
+    private static String baseOf(String filename) {
+        return ( filename.endsWith(".cgi") ) ? www_cgi : ServerConfig.getWww_path();
     }
 
     private static boolean isInsideBase(String base , String path) throws IOException {
